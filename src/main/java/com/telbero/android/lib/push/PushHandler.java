@@ -1,0 +1,5 @@
+package com.telbero.android.lib.push;
+
+/** Marks a class that handles push messages. */
+public interface PushHandler {
+}
