@@ -35,10 +35,12 @@ public class ScreensTest {
 
 	private void assertStartsAndDisables(Class<? extends Activity> started, Class<? extends Activity> disabled) {
 		SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class).setup().get();
-		assertEquals(started.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(started.getName(), next.getComponent().getClassName());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				page.getPackageManager().getComponentEnabledSetting(new ComponentName(page, disabled)));
 		assertTrue(page.isFinishing());
+		Robolectric.buildActivity(started, next).setup();
 	}
 
 	@Test
