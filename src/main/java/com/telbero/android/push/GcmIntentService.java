@@ -114,7 +114,7 @@ public class GcmIntentService extends IntentService implements PushHandler {
 	}
 
 	private static boolean isHoneycombOrLater() {
-		return isSdkAtLeast(11);
+		return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
 	}
 
 	private boolean isLargeScreen() {

@@ -35,7 +35,7 @@ public class SGActivityMain extends SGActivityAbstract implements ActivityEventL
 	private void initErrorReporting() {
 		errorReporter = ErrorReporter.getInstance(this);
 		errorReporter.setReportUrl("https://api.vendor.example/applog/error");
-		errorReporter.setLogLevel(6);
+		errorReporter.setLogLevel(Log.ERROR);
 	}
 
 	/**

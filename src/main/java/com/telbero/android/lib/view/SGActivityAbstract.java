@@ -42,7 +42,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 	}
 
 	protected static boolean isHoneycombOrLater() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	protected void setAppConfig(String serverApiKey, String authority, String codeBase, boolean isDebugBuild, boolean isTabletApp, String appIdentifier, String apiUrl) {
