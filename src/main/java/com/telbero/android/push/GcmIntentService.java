@@ -54,8 +54,7 @@ public class GcmIntentService extends IntentService implements PushHandler {
 			Bundle intentExtras = new Bundle();
 			intentExtras.putString("telbero", notificationId);
 
-			String messageLog = "building notification with notificationId: " + notificationId;
-			Log.i(tag, messageLog);
+			Log.i(tag, "building notification with notificationId: " + notificationId);
 
 			Intent intent;
 			if (isTablet) {

@@ -48,7 +48,7 @@ public class SGActivityMain extends SGActivityAbstract implements ActivityEventL
 			return;
 
 		crashHandler = CrashReporter.getInstance(this);
-		((CrashReporter) crashHandler).setReportUrl("https://api.vendor.example/applog/crash");
+		crashHandler.setReportUrl("https://api.vendor.example/applog/crash");
 		// This replaces the default handler for every thread in the process, not just this
 		// activity.
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);

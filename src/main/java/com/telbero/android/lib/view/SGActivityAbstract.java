@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.telbero.android.lib.SGAppConfig;
+import com.telbero.android.lib.controller.CrashReporter;
 import com.telbero.android.lib.controller.ErrorReporter;
 import com.telbero.android.lib.controller.VersionReporter;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
@@ -22,7 +23,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 	protected String logTag = getClass().getSimpleName();
 
 	protected ErrorReporter errorReporter;
-	protected Thread.UncaughtExceptionHandler crashHandler;
+	protected CrashReporter crashHandler;
 	protected VersionReporter versionReporter;
 
 	protected FrameLayout mainContentLayout;
