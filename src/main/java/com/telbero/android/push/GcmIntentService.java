@@ -88,7 +88,7 @@ public class GcmIntentService extends IntentService implements PushHandler {
 			// adding a second one.
 			notificationManager.notify(notificationId, notificationId.hashCode(), builder.build());
 		} else {
-			Log.w(tag, "can not perform sendNotificationTest() => notificationId is null.");
+			Log.w(tag, "can not perform showPushNotification() => notificationId is null.");
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class SGStartupPage extends Activity {
     /**
      * Disables the given activity component without killing the app.
      */
-    private void setComponentEnabled(final Context context, final Class<? extends Activity> activity) {
+    private void disableComponent(final Context context, final Class<? extends Activity> activity) {
         // A null context or class leaves every component unchanged.
         if (context == null || activity == null) {
             return;
@@ -67,7 +67,7 @@ public class SGStartupPage extends Activity {
     public void startTabletActivity() {
         final Class<? extends Activity> smartphoneActivity = SGActivitySmartphone.class;
         // The smartphone activity is disabled before the tablet activity starts.
-        setComponentEnabled(SGStartupPage.this, smartphoneActivity);
+        disableComponent(SGStartupPage.this, smartphoneActivity);
 
         final Intent intent = new Intent(getBaseContext(), SGActivityTablet.class);
         startActivityAndFinish(intent, null);
@@ -95,7 +95,7 @@ public class SGStartupPage extends Activity {
      */
     public void startSmartphoneActivity() {
         final Class<? extends Activity> tabletActivity = SGActivityTablet.class;
-        setComponentEnabled(SGStartupPage.this, tabletActivity);
+        disableComponent(SGStartupPage.this, tabletActivity);
 
         final Intent intent = new Intent(getBaseContext(), SGActivitySmartphone.class);
         startActivityAndFinish(intent, null);
